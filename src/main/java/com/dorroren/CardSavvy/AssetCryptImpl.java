@@ -2,6 +2,7 @@ package com.dorroren.CardSavvy;
 
 import android.os.Debug;
 import java.lang.reflect.Method;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
@@ -230,5 +231,13 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 			filteredData = new byte[0];
 		}
 		return filteredData;
+	}
+
+	/**
+	 * The packed asset bytes, one char per byte, 728640 in all: the end of the last slice. They
+	 * are the app's hidden assets and are not part of this source, so the buffer is left blank.
+	 */
+	private static CharBuffer initAssetsBytes() {
+		return CharBuffer.allocate(728640);
 	}
 }
