@@ -78,7 +78,7 @@ public class AssetCryptImplTest
 			}
 		});
 		try {
-			assertThrows("exit 1", SecurityException.class, () -> KrollAssetHelper.readAsset("app.js"));
+			assertEquals("exit 1", assertThrows(SecurityException.class, () -> KrollAssetHelper.readAsset("app.js")).getMessage());
 			assertEquals("Illegal State. Exit.", ShadowLog.getLogsForTag("AssetCryptImpl").get(0).msg);
 		} finally {
 			System.setSecurityManager(null);
